@@ -1,0 +1,6 @@
+package com.velrevia.api.model;
+
+public class WrappedResponseModel<T> {
+    public int code;
+    public T result;
+}
