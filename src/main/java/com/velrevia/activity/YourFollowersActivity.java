@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.velrevia.CircleTransform;
 import com.velrevia.R;
+import com.velrevia.activity.userdetail.UserDetailActivity;
 import com.velrevia.db.FollowModel;
 import com.squareup.picasso.Picasso;
 
@@ -115,7 +116,13 @@ public class YourFollowersActivity extends BaseDataListActivity<FollowModel> {
                 holder = (RowHolder) rowView.getTag();
             }
 
-            FollowModel item = getItem(position);
+            final FollowModel item = getItem(position);
+            holder.wrapper.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    UserDetailActivity.openWithUsername(activity, item.getUsername(), getAccountId());
+                }
+            });
             holder.fullNameTextView.setText(item.getFullName());
             // A username of "user1" is shown as "@user1".
             holder.userNameTextView.setText(String.format("@%s", item.getUsername()));

@@ -65,6 +65,7 @@ public class UserDetailActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
+                    app.login(accountId);
                     InstagramSearchUsernameResult instagramSearchUsernameResult = app.getInstagramInstance().sendRequest(new InstagramSearchUsernameRequest(username));
                     if (instagramSearchUsernameResult.getUser() == null) {
                         finish();

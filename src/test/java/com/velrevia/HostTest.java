@@ -1,0 +1,81 @@
+package com.velrevia;
+
+import android.app.Application;
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.squareup.picasso.PicassoProvider;
+import com.velrevia.db.Db;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the Android host does for the app and Robolectric leaves out: a fresh process per test (the
+ * database singleton is dropped), Picasso's manifest provider, running the services the app
+ * starts, and letting background work reach the main thread. The backend stand-in listens on the
+ * port that the app's api_base_url names.
+ */
+public abstract class HostTest {
+    private static boolean backendStarted;
+
+    protected BabyApplication app;
+
+    @Before
+    public void startHost() throws Exception {
+        if (!backendStarted) {
+            try {
+                BackendServer.start(8089);
+            } catch (BindException alreadyRunning) {
+                // started by an earlier sandbox of this run
+            }
+            backendStarted = true;
+        }
+        Field instance = Db.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        app = (BabyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs every service the app has started, in order, as the host would. */
+    @SuppressWarnings("unchecked")
+    protected void runStartedServices() throws Exception {
+        ShadowApplication shadowApp = shadowOf((Application) app);
+        for (Intent intent = shadowApp.getNextStartedService(); intent != null; intent = shadowApp.getNextStartedService()) {
+            Class<? extends IntentService> service = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildIntentService(service, intent).create().handleIntent();
+        }
+        idle();
+    }
+
+    /** Lets the main thread run what background work posted to it. */
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main thread until the condition holds, for at most ten seconds. */
+    protected void waitUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+    }
+}

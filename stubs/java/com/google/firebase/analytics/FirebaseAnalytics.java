@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics), which no registry here
+ * serves. It only hands out an instance; nothing is recorded or sent.
+ */
+package com.google.firebase.analytics;
+
+import android.content.Context;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+}
