@@ -6,12 +6,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.squareup.picasso.PicassoProvider;
+import com.velrevia.db.AccountModel;
 import com.velrevia.db.Db;
+import com.velrevia.service.FetchAccountDataService;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
@@ -34,7 +37,7 @@ public abstract class HostTest {
     protected BabyApplication app;
 
     @Before
-    public void startHost() throws Exception {
+    public void setUp() throws Exception {
         if (!backendStarted) {
             try {
                 BackendServer.start(8089);
@@ -45,9 +48,29 @@ public abstract class HostTest {
         }
         Field instance = Db.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        Db previous = (Db) instance.get(null);
+        if (previous != null) {
+            previous.close();
+        }
         instance.set(null, null);
         Robolectric.setupContentProvider(PicassoProvider.class);
         app = (BabyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores an account as the add-account screen does and fetches its data. */
+    protected int addAndFetch(long pk, String userName, String password) throws Exception {
+        AccountModel account = new AccountModel();
+        account.setPk(pk);
+        account.setUserName(userName);
+        account.setPassword(password);
+        int accountId = (int) Db.getInstance(app).accounts.addAccount(account);
+        FetchAccountDataService.startFetchAccountData(app, accountId);
+        runStartedServices();
+        return accountId;
+    }
+
+    protected String toastText() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs every service the app has started, in order, as the host would. */

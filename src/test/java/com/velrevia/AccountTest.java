@@ -1,0 +1,139 @@
+package com.velrevia;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.EditText;
+
+import com.velrevia.activity.AddAccountActivity;
+import com.velrevia.db.AccountDb;
+import com.velrevia.db.AccountModel;
+import com.velrevia.db.Db;
+import com.velrevia.db.FollowModel;
+import com.velrevia.service.FetchAccountDataService;
+import com.velrevia.service.SyncAddAccountService;
+
+import dev.niekirk.com.instagram4android.requests.payload.InstagramUserSummary;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 3 and 4: adding an account and fetching its data, with the rules the fetch rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends HostTest {
+
+    private AddAccountActivity logIn(String userName, String password) throws Exception {
+        final AddAccountActivity screen = Robolectric.buildActivity(AddAccountActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.UserNameInput)).setText(userName);
+        ((EditText) screen.findViewById(R.id.PasswordInput)).setText(password);
+        screen.findViewById(R.id.LoginBtn).performClick();
+        waitUntil(() -> screen.findViewById(R.id.LoginBtn).isEnabled());
+        return screen;
+    }
+
+    @Test
+    public void addAccountStoresReplacesReportsAndFetches() throws Exception {
+        logIn("alice", "alice-pass");
+        AddAccountActivity screen = logIn("alice", "alice-pass");
+        assertEquals(app.getString(R.string.login_result_ok), toastText());
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        ArrayList<AccountModel> accounts = Db.getInstance(app).accounts.listAccounts();
+        assertEquals(1, accounts.size());
+        assertEquals(1L, accounts.get(0).getPk());
+
+        List<String> started = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            started.add(intent.getComponent().getClassName());
+        }
+        assertTrue(started.contains(SyncAddAccountService.class.getName()));
+        assertTrue(started.contains(FetchAccountDataService.class.getName()));
+        runStartedServices();
+        assertEquals(3, Db.getInstance(app).follows.getFollowerCount(accounts.get(0).getId()));
+    }
+
+    @Test
+    public void wrongPasswordIsToldAndStoresNothing() throws Exception {
+        AddAccountActivity screen = logIn("alice", "wrong");
+        assertEquals(app.getString(R.string.login_result_fail), toastText());
+        assertFalse(screen.isFinishing());
+        assertTrue(Db.getInstance(app).accounts.listAccounts().isEmpty());
+    }
+
+    @Test
+    public void fetchPagesThroughAllDataAndMarksTheAccount() throws Exception {
+        final List<String> broadcasts = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getAction());
+            }
+        };
+        IntentFilter filter = new IntentFilter(FetchAccountDataService.FETCH_START);
+        filter.addAction(FetchAccountDataService.FETCH_FINISH);
+        filter.addAction(FetchAccountDataService.FETCH_FAIL);
+        app.registerReceiver(receiver, filter);
+
+        long before = System.currentTimeMillis();
+        int accountId = addAndFetch(1, "alice", "alice-pass");
+        Db db = Db.getInstance(app);
+        // Two pages each (page size 2): bob, carol, erin follow; bob, carol, dave are followed.
+        assertEquals(3, db.follows.listFollowers(accountId).size());
+        assertEquals(3, db.follows.listFollowings(accountId).size());
+        assertEquals(3, db.feeds.listFeeds(accountId).size());
+        assertEquals(3, db.feedLikers.mostFeedLikers(accountId).size());
+        AccountModel account = db.accounts.getAccountById(accountId);
+        assertEquals(AccountDb.ACCOUNT_STATE_FETCH_OK, account.getState());
+        assertTrue(account.getLast_sync().getTime() >= before);
+        assertEquals(8, broadcasts.size());
+        assertEquals(FetchAccountDataService.FETCH_FINISH, broadcasts.get(7));
+
+        // A second fetch replaces the rows instead of adding to them.
+        FetchAccountDataService.startFetchAccountData(app, accountId);
+        runStartedServices();
+        assertEquals(3, db.follows.getFollowerCount(accountId));
+        assertEquals(6, db.feeds.getTotalLikeCount(accountId));
+    }
+
+    @Test
+    public void failedLoginKeepsTheStoredData() throws Exception {
+        AccountModel account = new AccountModel();
+        account.setUserName("alice");
+        account.setPassword("changed");
+        Db db = Db.getInstance(app);
+        int accountId = (int) db.accounts.addAccount(account);
+        InstagramUserSummary follower = new InstagramUserSummary(9, "old", "Old Follower", null);
+        db.follows.addFollowFromInstagramSummary(follower, accountId, FollowModel.TYPE_FOLLOWER);
+
+        FetchAccountDataService.startFetchAccountData(app, accountId);
+        runStartedServices();
+        assertEquals(AccountDb.ACCOUNT_STATE_FETCH_FAIL, db.accounts.getAccountById(accountId).getState());
+        assertEquals("old", db.follows.listFollowers(accountId).get(0).getUsername());
+    }
+
+    @Test
+    public void notFollowingBackListsAreSetDifferencesByPk() throws Exception {
+        int accountId = addAndFetch(1, "alice", "alice-pass");
+        {
+            ArrayList<FollowModel> notFollowingYouBack = Db.getInstance(app).follows.listNotFollowingYouBack(accountId);
+            assertEquals(1, notFollowingYouBack.size());
+            assertEquals("dave", notFollowingYouBack.get(0).getUsername());
+            ArrayList<FollowModel> youAreNotFollowingBack = Db.getInstance(app).follows.listYouAreNotFollowingBack(accountId);
+            assertEquals(1, youAreNotFollowingBack.size());
+            assertEquals("erin", youAreNotFollowingBack.get(0).getUsername());
+        }
+    }
+}
