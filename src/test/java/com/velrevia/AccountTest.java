@@ -110,11 +110,8 @@ public class AccountTest extends HostTest {
 
     @Test
     public void failedLoginKeepsTheStoredData() throws Exception {
-        AccountModel account = new AccountModel();
-        account.setUserName("alice");
-        account.setPassword("changed");
+        int accountId = addAccount(1, "alice", "changed");
         Db db = Db.getInstance(app);
-        int accountId = (int) db.accounts.addAccount(account);
         InstagramUserSummary follower = new InstagramUserSummary(9, "old", "Old Follower", null);
         db.follows.addFollowFromInstagramSummary(follower, accountId, FollowModel.TYPE_FOLLOWER);
 

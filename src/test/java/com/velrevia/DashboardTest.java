@@ -36,8 +36,14 @@ public class DashboardTest extends HostTest {
     }
 
     @Test
-    public void showsTheAccountsCounts() throws Exception {
-        DashboardActivity dashboard = open(addAndFetch(1, "alice", "alice-pass"));
+    public void showsTheAccountsCountsOnceFetched() throws Exception {
+        int accountId = addAccount(1, "alice", "alice-pass");
+        DashboardActivity dashboard = open(accountId);
+        assertEquals("0", text(dashboard, R.id.NotFollowingYouBackCount));
+
+        // The fetch clears the follow lists that the dashboard read before it.
+        FetchAccountDataService.startFetchAccountData(app, accountId);
+        runStartedServices();
         assertEquals("alice", text(dashboard, R.id.UserNameTextView));
         assertEquals("3\nfollowers", text(dashboard, R.id.FollowerCountTextView));
         assertEquals("3\nfollowing", text(dashboard, R.id.FollowingCountTextView));

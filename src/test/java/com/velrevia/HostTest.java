@@ -57,13 +57,18 @@ public abstract class HostTest {
         app = (BabyApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** Stores an account as the add-account screen does and fetches its data. */
-    protected int addAndFetch(long pk, String userName, String password) throws Exception {
+    /** Stores an account as the add-account screen does. */
+    protected int addAccount(long pk, String userName, String password) {
         AccountModel account = new AccountModel();
         account.setPk(pk);
         account.setUserName(userName);
         account.setPassword(password);
-        int accountId = (int) Db.getInstance(app).accounts.addAccount(account);
+        return (int) Db.getInstance(app).accounts.addAccount(account);
+    }
+
+    /** Stores an account and fetches its data. */
+    protected int addAndFetch(long pk, String userName, String password) throws Exception {
+        int accountId = addAccount(pk, userName, password);
         FetchAccountDataService.startFetchAccountData(app, accountId);
         runStartedServices();
         return accountId;
