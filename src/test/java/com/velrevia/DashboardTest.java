@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velrevia.activity.DashboardActivity;
-import com.velrevia.activity.NotFollowingYouBackActivity;
 import com.velrevia.activity.YourFollowersActivity;
 import com.velrevia.activity.buy.BuyActivity;
 import com.velrevia.db.AccountDb;
 import com.velrevia.db.Db;
 import com.velrevia.service.FetchAccountDataService;
+import com.velrevia.service.SyncClientService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,7 +108,7 @@ public class DashboardTest extends HostTest {
         assertEquals(app.getString(R.string.unknown_error), toastText());
         assertNull(shadow.getNextStartedActivity());
 
-        app.startService(new Intent(app, com.velrevia.service.SyncClientService.class));
+        app.startService(new Intent(app, SyncClientService.class));
         runStartedServices();
         waitUntil(() -> app.getClientInfo() != null);
         dashboard.findViewById(R.id.GoNotFollowingYouBack).performClick();

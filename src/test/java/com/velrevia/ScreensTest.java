@@ -16,6 +16,10 @@ import com.velrevia.activity.YourFollowersActivity;
 import com.velrevia.activity.YourFollowingsActivity;
 import com.velrevia.activity.YourTopThreeFanActivity;
 import com.velrevia.activity.userdetail.UserDetailActivity;
+import com.velrevia.db.Db;
+import com.velrevia.db.FollowModel;
+
+import dev.niekirk.com.instagram4android.requests.payload.InstagramUserSummary;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,7 +103,10 @@ public class ScreensTest extends HostTest {
 
     @Test
     public void tappingAFollowerShowsTheUsersStatsAndImagePosts() throws Exception {
-        int accountId = addAndFetch(1, "alice", "alice-pass");
+        // Stored before this process started: nothing has logged in yet.
+        int accountId = addAccount(1, "alice", "alice-pass");
+        InstagramUserSummary stored = new InstagramUserSummary(2, "bob", "Bob Baker", null);
+        Db.getInstance(app).follows.addFollowFromInstagramSummary(stored, accountId, FollowModel.TYPE_FOLLOWER);
         YourFollowersActivity followers = open(YourFollowersActivity.class, accountId);
         ListView listView = followers.findViewById(R.id.ListView);
         listView.getAdapter().getView(0, null, listView).performClick();
@@ -107,8 +114,6 @@ public class ScreensTest extends HostTest {
         assertEquals("bob", detail.getStringExtra("username"));
         assertEquals(accountId, detail.getIntExtra("accountId", -1));
 
-        // A fresh process: the detail screen logs the account in itself.
-        setUp();
         final UserDetailActivity bob = Robolectric.buildActivity(UserDetailActivity.class, detail).setup().get();
         waitUntil(() -> bob.findViewById(R.id.ProgressBar).getVisibility() == View.GONE);
         assertEquals("2\nfollowers", text(bob, R.id.FollowerCountTextView));
