@@ -83,18 +83,12 @@ public class InstagramService {
         return new InstagramSearchUsernameResult(user == null ? null : toUser(user));
     }
 
-    public InstagramGetUserFollowersResult followers(long userPk, String maxId) throws IOException {
-        Page<User> page = page(followersOf(userPk), maxId);
-        return new InstagramGetUserFollowersResult(toSummaries(page.items), page.next_max_id);
+    public InstagramGetUserFollowersResult followers(long userPk, String maxId) {
+        return followPage(followersOf(userPk), maxId);
     }
 
     public InstagramGetUserFollowersResult following(long userPk, String maxId) throws IOException {
-        List<User> following = new ArrayList<>();
-        for (long pk : find(userPk).following) {
-            following.add(find(pk));
-        }
-        Page<User> page = page(following, maxId);
-        return new InstagramGetUserFollowersResult(toSummaries(page.items), page.next_max_id);
+        return followPage(findAll(find(userPk).following), maxId);
     }
 
     public InstagramFeedResult feed(long userPk, String maxId) throws IOException {
@@ -115,11 +109,7 @@ public class InstagramService {
         for (User user : users) {
             for (Post post : user.posts) {
                 if (post.pk == mediaPk) {
-                    List<User> likers = new ArrayList<>();
-                    for (long pk : post.likers) {
-                        likers.add(find(pk));
-                    }
-                    return new InstagramGetMediaLikersResult(toSummaries(likers));
+                    return new InstagramGetMediaLikersResult(toSummaries(findAll(post.likers)));
                 }
             }
         }
@@ -133,6 +123,11 @@ public class InstagramService {
         page.items = new ArrayList<>(all.subList(start, end));
         page.next_max_id = end < all.size() ? String.valueOf(end) : null;
         return page;
+    }
+
+    private InstagramGetUserFollowersResult followPage(List<User> all, String maxId) {
+        Page<User> page = page(all, maxId);
+        return new InstagramGetUserFollowersResult(toSummaries(page.items), page.next_max_id);
     }
 
     private List<User> followersOf(long userPk) {
@@ -164,6 +159,14 @@ public class InstagramService {
             }
         }
         return null;
+    }
+
+    private List<User> findAll(List<Long> pks) throws IOException {
+        List<User> found = new ArrayList<>();
+        for (long pk : pks) {
+            found.add(find(pk));
+        }
+        return found;
     }
 
     private User find(long pk) throws IOException {
