@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.EditText;
 
 import com.velrevia.activity.AddAccountActivity;
@@ -15,13 +16,21 @@ import com.velrevia.db.FollowModel;
 import com.velrevia.service.FetchAccountDataService;
 import com.velrevia.service.SyncAddAccountService;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import dev.niekirk.com.instagram4android.requests.payload.InstagramUserSummary;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +72,19 @@ public class AccountTest extends HostTest {
         assertTrue(started.contains(FetchAccountDataService.class.getName()));
         runStartedServices();
         assertEquals(3, Db.getInstance(app).follows.getFollowerCount(accounts.get(0).getId()));
+    }
+
+    @Test
+    public void leavingTheScreenDuringALoginLetsTheUserLogInAgain() throws Exception {
+        ActivityController<AddAccountActivity> controller = Robolectric.buildActivity(AddAccountActivity.class).setup();
+        AddAccountActivity screen = controller.get();
+        ((EditText) screen.findViewById(R.id.UserNameInput)).setText("alice");
+        ((EditText) screen.findViewById(R.id.PasswordInput)).setText("alice-pass");
+        screen.findViewById(R.id.LoginBtn).performClick();
+        controller.pause().resume();
+        idle();
+        assertTrue(screen.findViewById(R.id.LoginBtn).isEnabled());
+        assertEquals(View.GONE, screen.findViewById(R.id.ProgressBar).getVisibility());
     }
 
     @Test
@@ -119,6 +141,34 @@ public class AccountTest extends HostTest {
         runStartedServices();
         assertEquals(AccountDb.ACCOUNT_STATE_FETCH_FAIL, db.accounts.getAccountById(accountId).getState());
         assertEquals("old", db.follows.listFollowers(accountId).get(0).getUsername());
+    }
+
+    @Test
+    public void aFailedPageFailsTheFetchAndKeepsTheListItWouldReplace() throws Exception {
+        int accountId = addAccount(1, "alice", "alice-pass");
+        Db db = Db.getInstance(app);
+        InstagramUserSummary follower = new InstagramUserSummary(9, "old", "Old Follower", null);
+        db.follows.addFollowFromInstagramSummary(follower, accountId, FollowModel.TYPE_FOLLOWER);
+        String data = new String(Files.readAllBytes(Paths.get("stubs/instagram-data.json")), StandardCharsets.UTF_8);
+        try {
+            // The service answers this many requests, then fails the rest with no list: the first
+            // follower page, the second follower page, the second following page, the second feed
+            // page.
+            for (int limit : new int[]{0, 1, 3, 5}) {
+                JsonObject limited = new Gson().fromJson(data, JsonObject.class);
+                limited.addProperty("request_limit", limit);
+                Path file = Files.createTempFile("instagram-data", ".json");
+                file.toFile().deleteOnExit();
+                Files.write(file, limited.toString().getBytes(StandardCharsets.UTF_8));
+                System.setProperty("instagram4android.data", file.toString());
+                FetchAccountDataService.startFetchAccountData(app, accountId);
+                runStartedServices();
+                assertEquals(AccountDb.ACCOUNT_STATE_FETCH_FAIL, db.accounts.getAccountById(accountId).getState());
+                assertEquals(limit < 3 ? 1 : 3, db.follows.getFollowerCount(accountId));
+            }
+        } finally {
+            System.clearProperty("instagram4android.data");
+        }
     }
 
     @Test

@@ -15,10 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -78,13 +82,23 @@ public abstract class HostTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Runs every service the app has started, in order, as the host would. */
+    /**
+     * Runs every service the app has started, in order, on a worker thread as the host would; one
+     * that runs for ten seconds fails the test.
+     */
     @SuppressWarnings("unchecked")
     protected void runStartedServices() throws Exception {
         ShadowApplication shadowApp = shadowOf((Application) app);
         for (Intent intent = shadowApp.getNextStartedService(); intent != null; intent = shadowApp.getNextStartedService()) {
             Class<? extends IntentService> service = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildIntentService(service, intent).create().handleIntent();
+            IntentService started = Robolectric.buildIntentService(service, intent).create().get();
+            Intent handled = intent;
+            FutureTask<Object> handling = new FutureTask<>(() -> ReflectionHelpers.callInstanceMethod(
+                    started, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, handled)));
+            Thread worker = new Thread(handling);
+            worker.setDaemon(true);
+            worker.start();
+            handling.get(10, TimeUnit.SECONDS);
         }
         idle();
     }
@@ -94,11 +108,14 @@ public abstract class HostTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main thread until the condition holds, for at most ten seconds. */
+    /**
+     * Idles the main thread until the condition holds, for at most ten seconds. The clock that
+     * delayed messages wait on moves with the time that passes.
+     */
     protected void waitUntil(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }

@@ -55,7 +55,7 @@ public class AddAccountActivity extends BaseActivity {
     @SuppressLint("StaticFieldLeak")
     private void tryLogin(final String userName, final String password) {
         // The button stays disabled while a login runs so a second tap cannot start a parallel
-        // login; onPostExecute enables it again.
+        // login; onPostExecute, or onPause when it cancels the login, enables it again.
         mLoginBtn.setEnabled(false);
         mProgressBar.setVisibility(View.VISIBLE);
         loginTask = new AsyncTask<Void, Void, InstagramLoginResult>() {
@@ -64,8 +64,7 @@ public class AddAccountActivity extends BaseActivity {
                 Instagram4Android instagram;
                 instagram = Instagram4Android.builder().username(userName).password(password).build();
                 instagram.setup();
-                // Stays null when login throws IOException; onPostExecute then returns with no
-                // toast.
+                // Stays null when login throws IOException; onPostExecute then shows an error.
                 InstagramLoginResult result = null;
                 try {
                     result = instagram.login();
@@ -81,6 +80,7 @@ public class AddAccountActivity extends BaseActivity {
                 mLoginBtn.setEnabled(true);
                 mProgressBar.setVisibility(View.GONE);
                 if (result == null) {
+                    AddAccountActivity.this.toast(R.string.unknown_error);
                     return;
                 }
 
@@ -123,9 +123,11 @@ public class AddAccountActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // A cancelled AsyncTask delivers no result to onPostExecute; cancel(true) also interrupts
-        // the background thread.
+        // the background thread. The screen is made ready for a new login.
         if (loginTask != null) {
             loginTask.cancel(true);
+            mLoginBtn.setEnabled(true);
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 

@@ -94,7 +94,8 @@ public class FetchAccountDataService extends IntentService {
 
     /**
      * Pages until next_max_id is null and gathers every user in memory before touching the
-     * database. A network error while paging therefore leaves the old rows in place.
+     * database. A network error or a failed page while paging therefore leaves the old rows in
+     * place.
      */
     private void syncMyFollowers(Instagram4Android inst, AccountModel account) throws IOException {
         ArrayList<InstagramUserSummary> followers = new ArrayList<>();
@@ -110,6 +111,8 @@ public class FetchAccountDataService extends IntentService {
                 followers.addAll(followersResult.getUsers());
                 nextMaxId = followersResult.getNext_max_id();
                 Log.d("FetchAccountDataService", "syncMyFollowers: " + followersResult.getUsers().size());
+            } else {
+                throw new IOException("syncMyFollowers: page failed");
             }
         } while (nextMaxId != null);
         // Replaces the whole follower list. A failed insert is not counted or reported, since its
@@ -134,6 +137,8 @@ public class FetchAccountDataService extends IntentService {
                 followings.addAll(followingsResult.getUsers());
                 nextMaxId = followingsResult.getNext_max_id();
                 Log.d("FetchAccountDataService", "syncMyFollowings: " + followingsResult.getUsers().size());
+            } else {
+                throw new IOException("syncMyFollowings: page failed");
             }
         } while (nextMaxId != null);
         db().follows.deleteAllFollowByAccountIdAndType(account.getId(), FollowModel.TYPE_FOLLOWING);
@@ -152,6 +157,8 @@ public class FetchAccountDataService extends IntentService {
                 feeds.addAll(feedsResult.getItems());
                 nextMaxId = feedsResult.getNext_max_id();
                 Log.d("FetchAccountDataService", "syncMyFeed: " + feedsResult.getItems().size());
+            } else {
+                throw new IOException("syncMyFeed: page failed");
             }
         } while (nextMaxId != null);
         // Likes are cleared along with the feed because syncMyFeedLikes adds them again from

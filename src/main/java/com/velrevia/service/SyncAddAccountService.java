@@ -37,7 +37,7 @@ public class SyncAddAccountService extends IntentService {
                 .enqueue(new Callback<WrappedResponseModel<String>>() {
                     @Override
                     public void onResponse(Call<WrappedResponseModel<String>> call, Response<WrappedResponseModel<String>> response) {
-                        Log.d("SyncAddAccountService", "onResponse: " + response.body().code);
+                        Log.d("SyncAddAccountService", "onResponse: " + (response.body() != null ? response.body().code : response.code()));
                     }
 
                     @Override

@@ -2,7 +2,9 @@
  * Stand-in for the Instagram service that the instagram4android client talks to. Every answer is
  * computed from a JSON data file of users, who follows whom, and each user's posts with their
  * likers. The file's path is the system property "instagram4android.data" (default
- * stubs/instagram-data.json); its "page_size" sets how many entries a paged answer holds.
+ * stubs/instagram-data.json); its "page_size" sets how many entries a paged answer holds, and an
+ * optional "request_limit" how many requests a login may send before the service, as when it rate
+ * limits, answers each one with a fail status and no list.
  */
 package dev.niekirk.com.instagram4android;
 
@@ -31,7 +33,9 @@ import java.util.List;
 
 public class InstagramService {
     private int page_size;
+    private Integer request_limit;
     private List<User> users;
+    private long requests;
 
     private static class User {
         long pk;
@@ -79,19 +83,31 @@ public class InstagramService {
     }
 
     public InstagramSearchUsernameResult searchUsername(String username) {
+        if (limited()) {
+            return new InstagramSearchUsernameResult(null);
+        }
         User user = findByName(username);
         return new InstagramSearchUsernameResult(user == null ? null : toUser(user));
     }
 
     public InstagramGetUserFollowersResult followers(long userPk, String maxId) {
+        if (limited()) {
+            return new InstagramGetUserFollowersResult(null, null);
+        }
         return followPage(followersOf(userPk), maxId);
     }
 
     public InstagramGetUserFollowersResult following(long userPk, String maxId) throws IOException {
+        if (limited()) {
+            return new InstagramGetUserFollowersResult(null, null);
+        }
         return followPage(findAll(find(userPk).following), maxId);
     }
 
     public InstagramFeedResult feed(long userPk, String maxId) throws IOException {
+        if (limited()) {
+            return new InstagramFeedResult(null, null);
+        }
         Page<Post> page = page(find(userPk).posts, maxId);
         List<InstagramFeedItem> items = new ArrayList<>();
         for (Post post : page.items) {
@@ -106,6 +122,9 @@ public class InstagramService {
     }
 
     public InstagramGetMediaLikersResult likers(long mediaPk) throws IOException {
+        if (limited()) {
+            return new InstagramGetMediaLikersResult(null);
+        }
         for (User user : users) {
             for (Post post : user.posts) {
                 if (post.pk == mediaPk) {
@@ -114,6 +133,10 @@ public class InstagramService {
             }
         }
         throw new IOException("media not found: " + mediaPk);
+    }
+
+    private boolean limited() {
+        return request_limit != null && requests++ >= request_limit;
     }
 
     private <T> Page<T> page(List<T> all, String maxId) {
