@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,10 +126,19 @@ public class ScreensTest extends HostTest {
         detail.putExtra("username", "alice");
         final UserDetailActivity alice = Robolectric.buildActivity(UserDetailActivity.class, detail).setup().get();
         waitUntil(() -> alice.findViewById(R.id.ProgressBar).getVisibility() == View.GONE);
-        assertEquals(1, ((RecyclerView) alice.findViewById(R.id.RecyclerView)).getAdapter().getItemCount());
+        final RecyclerView grid = alice.findViewById(R.id.RecyclerView);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        // Its image has three size candidates.
+        waitUntil(() -> ((ImageView) grid.getChildAt(0)).getDrawable() != null);
         detail.putExtra("username", "dave");
         final UserDetailActivity dave = Robolectric.buildActivity(UserDetailActivity.class, detail).setup().get();
         waitUntil(() -> dave.findViewById(R.id.ProgressBar).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, dave.findViewById(R.id.EmptyMediaTextView).getVisibility());
+
+        // An account whose stored password no longer logs in: the screen stops and says so.
+        detail.putExtra("accountId", addAccount(1, "alice", "changed"));
+        final UserDetailActivity refused = Robolectric.buildActivity(UserDetailActivity.class, detail).setup().get();
+        waitUntil(() -> refused.findViewById(R.id.ProgressBar).getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.unknown_error), toastText());
     }
 }

@@ -35,7 +35,7 @@ public class MultiMediaGridViewHolder extends RecyclerView.ViewHolder {
             return;
         }
 
-        if (candidates.size() == 2) {
+        if (candidates.size() >= 2) {
             Picasso.get().load(candidates.get(1).url).resize(150, 150).centerCrop().into(mImageViewPhoto);
         }
         if (candidates.size() == 1) {

@@ -101,6 +101,13 @@ public class UserDetailActivity extends BaseActivity {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    UserDetailActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mProgressBar.setVisibility(View.GONE);
+                            toast(R.string.unknown_error);
+                        }
+                    });
                 }
             }
         });
