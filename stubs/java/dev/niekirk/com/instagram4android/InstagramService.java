@@ -4,7 +4,7 @@
  * likers. The file's path is the system property "instagram4android.data" (default
  * stubs/instagram-data.json); its "page_size" sets how many entries a paged answer holds, and an
  * optional "request_limit" how many requests a login may send before the service, as when it rate
- * limits, answers each one with a fail status and no list.
+ * limits, answers each one as failed, with no list.
  */
 package dev.niekirk.com.instagram4android;
 
@@ -91,16 +91,10 @@ public class InstagramService {
     }
 
     public InstagramGetUserFollowersResult followers(long userPk, String maxId) {
-        if (limited()) {
-            return new InstagramGetUserFollowersResult(null, null);
-        }
         return followPage(followersOf(userPk), maxId);
     }
 
     public InstagramGetUserFollowersResult following(long userPk, String maxId) throws IOException {
-        if (limited()) {
-            return new InstagramGetUserFollowersResult(null, null);
-        }
         return followPage(findAll(find(userPk).following), maxId);
     }
 
@@ -149,6 +143,9 @@ public class InstagramService {
     }
 
     private InstagramGetUserFollowersResult followPage(List<User> all, String maxId) {
+        if (limited()) {
+            return new InstagramGetUserFollowersResult(null, null);
+        }
         Page<User> page = page(all, maxId);
         return new InstagramGetUserFollowersResult(toSummaries(page.items), page.next_max_id);
     }
