@@ -108,9 +108,9 @@ public class YourFollowersActivity extends BaseDataListActivity<FollowModel> {
                 rowView = inflater.inflate(R.layout.row_follow_model, null);
                 holder = new RowHolder();
                 holder.wrapper = rowView.findViewById(R.id.Wrapper);
-                holder.userNameTextView = (TextView) rowView.findViewById(R.id.UserNameTextView);
-                holder.fullNameTextView = (TextView) rowView.findViewById(R.id.FullNameTextView);
-                holder.profilePicImageView = (ImageView) rowView.findViewById(R.id.UserProfilePicImageView);
+                holder.userNameTextView = rowView.findViewById(R.id.UserNameTextView);
+                holder.fullNameTextView = rowView.findViewById(R.id.FullNameTextView);
+                holder.profilePicImageView = rowView.findViewById(R.id.UserProfilePicImageView);
                 rowView.setTag(holder);
             } else {
                 holder = (RowHolder) rowView.getTag();

@@ -35,18 +35,18 @@ public class YourTopThreeFanActivity extends BaseActivity {
         mWrapper1 = findViewById(R.id.Wrapper1);
         mWrapper2 = findViewById(R.id.Wrapper2);
         mWrapper3 = findViewById(R.id.Wrapper3);
-        mUser1ProfilePicImageView = (ImageView) findViewById(R.id.User1ProfilePicImageView);
-        mUser2ProfilePicImageView = (ImageView) findViewById(R.id.User2ProfilePicImageView);
-        mUser3ProfilePicImageView = (ImageView) findViewById(R.id.User3ProfilePicImageView);
-        mUser1FullNameTextView = (TextView) findViewById(R.id.User1FullNameTextView);
-        mUser2FullNameTextView = (TextView) findViewById(R.id.User2FullNameTextView);
-        mUser3FullNameTextView = (TextView) findViewById(R.id.User3FullNameTextView);
-        mUser1UserNameTextView = (TextView) findViewById(R.id.User1UserNameTextView);
-        mUser2UserNameTextView = (TextView) findViewById(R.id.User2UserNameTextView);
-        mUser3UserNameTextView = (TextView) findViewById(R.id.User3UserNameTextView);
-        mUser1LikeCountTextView = (TextView) findViewById(R.id.User1LikeCountTextView);
-        mUser2LikeCountTextView = (TextView) findViewById(R.id.User2LikeCountTextView);
-        mUser3LikeCountTextView = (TextView) findViewById(R.id.User3LikeCountTextView);
+        mUser1ProfilePicImageView = findViewById(R.id.User1ProfilePicImageView);
+        mUser2ProfilePicImageView = findViewById(R.id.User2ProfilePicImageView);
+        mUser3ProfilePicImageView = findViewById(R.id.User3ProfilePicImageView);
+        mUser1FullNameTextView = findViewById(R.id.User1FullNameTextView);
+        mUser2FullNameTextView = findViewById(R.id.User2FullNameTextView);
+        mUser3FullNameTextView = findViewById(R.id.User3FullNameTextView);
+        mUser1UserNameTextView = findViewById(R.id.User1UserNameTextView);
+        mUser2UserNameTextView = findViewById(R.id.User2UserNameTextView);
+        mUser3UserNameTextView = findViewById(R.id.User3UserNameTextView);
+        mUser1LikeCountTextView = findViewById(R.id.User1LikeCountTextView);
+        mUser2LikeCountTextView = findViewById(R.id.User2LikeCountTextView);
+        mUser3LikeCountTextView = findViewById(R.id.User3LikeCountTextView);
 
         // The starting intent must carry extras; a missing "accountId" key reads as 0.
         ArrayList<FeedLikerModel> mostLikers = db().feedLikers.mostFeedLikers(getIntent().getExtras().getInt("accountId"));

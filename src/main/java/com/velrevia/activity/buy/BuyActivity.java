@@ -69,13 +69,13 @@ public class BuyActivity extends BaseActivity implements BillingProcessor.IBilli
         /**
          * View Pager
          */
-        ViewPager pager = (ViewPager) findViewById(R.id.ViewPager);
+        ViewPager pager = findViewById(R.id.ViewPager);
 
         /**
          * View Pager Indicator
          * ViewPagerımıza bağladığımız
          */
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.Indicator);
+        CircleIndicator indicator = findViewById(R.id.Indicator);
 
         /**
          * ViewPager
@@ -92,10 +92,10 @@ public class BuyActivity extends BaseActivity implements BillingProcessor.IBilli
         /**
          * Satın Alma Butonları
          */
-        mBuyButton1 = (BuyButton) findViewById(R.id.BuyButton1);
-        mBuyButton2 = (BuyButton) findViewById(R.id.BuyButton2);
-        mBuyButton3 = (BuyButton) findViewById(R.id.BuyButton3);
-        mBuyButton4 = (BuyButton) findViewById(R.id.BuyButton4);
+        mBuyButton1 = findViewById(R.id.BuyButton1);
+        mBuyButton2 = findViewById(R.id.BuyButton2);
+        mBuyButton3 = findViewById(R.id.BuyButton3);
+        mBuyButton4 = findViewById(R.id.BuyButton4);
 
         /**
          * Webden datayı çekme

@@ -57,14 +57,14 @@ class BuyActivityPagerAdapter extends PagerAdapter
         /**
          * Sayfa viewini al
          */
-        ViewGroup pageView = (ViewGroup) LayoutInflater.
+        View pageView = LayoutInflater.
                 from(activity).
                 inflate(R.layout.row_buy_activity_view_pager, container, false);
 
         /**
          * Buy Layout - Icon
          */
-        ImageView iconImageView = (ImageView) pageView.findViewById(R.id.IconImageView);
+        ImageView iconImageView = pageView.findViewById(R.id.IconImageView);
         // The icon and title come from the constant at this position.
         iconImageView.setImageResource(pagerData.iconId);
         // SRC_ATOP paints white only over the icon's opaque pixels, so the icon keeps its shape.
@@ -73,7 +73,7 @@ class BuyActivityPagerAdapter extends PagerAdapter
         /**
          * Title
          */
-        TextView titleTextView = (TextView) pageView.findViewById(R.id.TitleTextView);
+        TextView titleTextView = pageView.findViewById(R.id.TitleTextView);
         titleTextView.setText(pagerData.titleResId);
 
         /**

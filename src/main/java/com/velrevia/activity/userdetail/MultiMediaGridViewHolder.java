@@ -19,7 +19,7 @@ public class MultiMediaGridViewHolder extends RecyclerView.ViewHolder {
     public MultiMediaGridViewHolder(View itemView) {
         super(itemView);
 
-        mImageViewPhoto = (ImageView) itemView.findViewById(R.id.ImageViewPhoto);
+        mImageViewPhoto = itemView.findViewById(R.id.ImageViewPhoto);
     }
 
     public void setImageViewPhoto(InstagramFeedItem multiMedia) {

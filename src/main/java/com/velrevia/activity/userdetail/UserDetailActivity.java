@@ -45,18 +45,18 @@ public class UserDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_detail);
 
-        mAccountStatsHeaderView = (AccountStatsHeaderView) findViewById(R.id.AccountStatsHeaderView);
+        mAccountStatsHeaderView = findViewById(R.id.AccountStatsHeaderView);
         username = getIntent().getExtras().getString("username");
         accountId = getIntent().getExtras().getInt("accountId");
 
         mAccountStatsHeaderView.setUserName(username);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        mRecyclerView = (RecyclerView) findViewById(R.id.RecyclerView);
+        mRecyclerView = findViewById(R.id.RecyclerView);
         mRecyclerViewWrapper = findViewById(R.id.RecyclerViewWrapper);
         mRecyclerView.setLayoutManager(layoutManager);
-        mProgressBar = (ProgressBar) findViewById(R.id.ProgressBar);
-        mEmptyMediaTextView = (TextView) findViewById(R.id.EmptyMediaTextView);
+        mProgressBar = findViewById(R.id.ProgressBar);
+        mEmptyMediaTextView = findViewById(R.id.EmptyMediaTextView);
         multiMediaGridAdapter = new MultiMediaGridAdapter(this);
         mRecyclerView.setAdapter(multiMediaGridAdapter);
         mRecyclerView.addItemDecoration(new MultiMediaGridItemDecoration());
