@@ -60,9 +60,8 @@ public class AddAccountActivity extends BaseActivity {
         mProgressBar.setVisibility(View.VISIBLE);
         loginTask = new AsyncTask<Void, Void, InstagramLoginResult>() {
             @Override
-            protected InstagramLoginResult doInBackground(Void... afp) {
-                Instagram4Android instagram;
-                instagram = Instagram4Android.builder().username(userName).password(password).build();
+            protected InstagramLoginResult doInBackground(Void... params) {
+                Instagram4Android instagram = Instagram4Android.builder().username(userName).password(password).build();
                 instagram.setup();
                 // Stays null when login throws IOException; onPostExecute then shows an error.
                 InstagramLoginResult result = null;

@@ -29,8 +29,8 @@ public class BaseDataListActivity<T> extends BaseActivity {
 
 
     public void setHeaderTitle(int titleStringRes) {
-        TextView titleEditText = findViewById(R.id.HeaderTitleTextView);
-        titleEditText.setText(titleStringRes);
+        TextView titleTextView = findViewById(R.id.HeaderTitleTextView);
+        titleTextView.setText(titleStringRes);
     }
 
 
@@ -40,8 +40,7 @@ public class BaseDataListActivity<T> extends BaseActivity {
      */
     public int getAccountId() {
         Bundle extras = getIntent().getExtras();
-        int accountId = extras.getInt("accountId");
-        return accountId;
+        return extras.getInt("accountId");
     }
 
 

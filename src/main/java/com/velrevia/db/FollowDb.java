@@ -75,9 +75,9 @@ public class FollowDb {
      */
     public ArrayList<FollowModel> listFollows(int accountId, int followType) {
         ArrayList<FollowModel> followModels = new ArrayList<>();
-        String accountIdString = accountId + ":" + followType;
-        if (_followListCache.containsKey(accountIdString)) {
-            return _followListCache.get(accountIdString);
+        String cacheKey = accountId + ":" + followType;
+        if (_followListCache.containsKey(cacheKey)) {
+            return _followListCache.get(cacheKey);
         }
         // Both values are ints, so only digits are concatenated into the SQL.
         String sql = "SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_ACCOUNT_ID + " = " + accountId +
@@ -95,7 +95,7 @@ public class FollowDb {
             followModels.add(followModel);
         }
         c.close();
-        _followListCache.put(accountIdString, followModels);
+        _followListCache.put(cacheKey, followModels);
         return followModels;
     }
 
