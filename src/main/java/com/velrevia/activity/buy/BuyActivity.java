@@ -24,7 +24,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Görev: Buy Sayfası
+ * Buy Sayfası
  */
 public class BuyActivity extends BaseActivity implements BillingProcessor.IBillingHandler {
 
